@@ -1,0 +1,155 @@
+package com.welbelia.player.ad.ironsource;
+
+import android.util.Log;
+import android.view.View;
+
+import com.welbelia.common.GSPlayerActivity;
+import com.welbelia.player.GSMetrics;
+import com.welbelia.player.ad.base.GSBannerAdProvider;
+import com.ironsource.mediationsdk.ISBannerSize;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.IronSourceBannerLayout;
+import com.ironsource.mediationsdk.logger.IronSourceError;
+import com.ironsource.mediationsdk.sdk.BannerListener;
+
+public class IronSourceBannerAd extends GSBannerAdProvider
+{
+	private static final String PROVIDER = "IronSource";
+	IronSourceBannerLayout _banner;
+	ISBannerSize _bannerSize;
+	
+	public IronSourceBannerAd()
+	{
+		IronSourceCommon ironCommon = IronSourceCommon.instance();
+		IronSourceCommon.instance().init();
+		// The provider counts as ready only when the shared SDK setup found an app key; the SDK
+		// itself is initialised at most once across providers.
+		setIsReady(ironCommon.isAvailable());
+	}
+	
+	@Override
+	public void cleanupBanner()
+	{
+		if (_banner != null)
+		{
+			if (Log.isLoggable("GSAds_Banner", Log.DEBUG))
+				Log.d("GSAds_Banner", "IronSource.cleanupBanner");
+			
+			IronSource.destroyBanner(_banner);
+			// Clearing the field makes the next getBanner create and load a fresh layout instead
+			// of reusing the destroyed one.
+			_banner = null;
+		}
+	}
+	
+	@Override
+	public View getBanner(int borderMargin)
+	{
+		if (Log.isLoggable("GSAds_Banner", Log.DEBUG))
+			Log.d("GSAds_Banner", "IronSource.getBanner");
+		
+		ISBannerSize size;
+		// borderMargin picks the banner size: 0 or 1 gives the standard banner, 2 or 3 the
+		// rectangle, and any other value, negatives included, the smart size.
+		switch (borderMargin)
+		{
+			case 0:
+			case 1:
+				size = ISBannerSize.BANNER;
+				break;
+			case 2:
+			case 3:
+				size = ISBannerSize.RECTANGLE;
+				break;
+			default:
+				size = ISBannerSize.SMART;
+				break;
+		}
+		
+		// Do we need to clean up the current banner ad? This is only if the size has changed
+		if (_banner != null && _bannerSize != size)
+		{
+			cleanupBanner();
+		}
+		
+		if (_banner == null)
+		{
+			// The size is stored so a later call can tell whether this layout can be reused or
+			// must be destroyed.
+			_bannerSize = size;
+			//create banner
+			_banner = IronSource.createBanner(GSPlayerActivity.Instance, _bannerSize);
+			IronSource.loadBanner(_banner);
+			setupBannerListener(_banner);
+		}
+		else
+		{
+			// Same size as before: the existing layout is shown again without a new load request.
+			_banner.setVisibility(View.VISIBLE);
+		}
+		
+		return _banner;
+	}
+	
+	private void 	setupBannerListener(IronSourceBannerLayout banner) {
+		
+		banner.setBannerListener(new BannerListener() {
+			public void onBannerAdLoaded() {
+				if (Log.isLoggable("GSAds_Banner", Log.DEBUG))
+					Log.d("GSAds_Banner", "IronSource.onBannerAdLoaded - Ad loaded.");
+				
+				if (Log.isLoggable("GSAds_Banner", Log.DEBUG))
+					Log.d("GSAds_Banner", "IronSource.onBannerAdLoaded - Ad visible.");
+				
+				// A new banner becomes visible only here, once its ad has loaded.
+				banner.setVisibility(View.VISIBLE);
+			}
+			
+			public void onBannerAdLoadFailed(IronSourceError error) {
+				GSMetrics.trackAdLoadFailed(PROVIDER);
+				// View work has to run on the UI thread, so the destroy is posted there rather
+				// than run inside the callback.
+				GSPlayerActivity.Instance.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        IronSource.destroyBanner(banner);
+                    }
+                });
+			}
+			
+			public void onBannerAdClicked() {
+				GSMetrics.trackAdClicked(PROVIDER);
+			}
+			
+			public void onBannerAdScreenPresented() {
+				GSMetrics.trackAdShown(PROVIDER);
+			}
+			
+			public void onBannerAdScreenDismissed() {
+			}
+			
+			public void onBannerAdLeftApplication() {
+			}
+		});
+	}
+	
+	@Override
+	public void onResume()
+	{
+		if (Log.isLoggable("GSAds_Banner", Log.DEBUG))
+			Log.d("GSAds_Banner", "IronSource.onResume");
+		
+		super.onResume();
+		IronSourceCommon.instance().onResume();
+	}
+	
+	@Override
+	public void onPause()
+	{
+		if (Log.isLoggable("GSAds_Banner", Log.DEBUG))
+			Log.d("GSAds_Banner", "IronSource.onPause");
+		
+		super.onPause();
+		IronSourceCommon.instance().onPause();
+	}
+}
