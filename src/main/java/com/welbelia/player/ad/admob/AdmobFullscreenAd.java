@@ -294,7 +294,7 @@ public class AdmobFullscreenAd extends GSFullScreenAdProvider {
                 // Loaded by name so the adapter class need not be present at compile time. Any of
                 // the three failures leaves mediationAdapter null, and ads continue without
                 // mediation.
-                Class chartboostClass = Class.forName("com.welbelia.player.ad.admob.GSChartboostAdapater");
+                Class chartboostClass = Class.forName("com.welbelia.player.ad.admob.GSChartboostAdapter");
                 mediationAdapter = (MediationAdapter) chartboostClass.newInstance();
             }
             catch (ClassNotFoundException e) {

@@ -64,6 +64,7 @@ public class GSBannerAdManager implements GSIBannerAdManager,  PropertyChangeLis
 				Constructor<?> ctor = adClass.getConstructors()[0];
 				Object someObject = ctor.newInstance();
 				_bannerAdProvider = (GSBannerAdProvider)someObject;
+				_bannerAdProvider.addIsReadyListener(this);
 			}
 		}
 		catch(Exception ex)
