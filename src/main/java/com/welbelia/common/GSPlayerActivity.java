@@ -26,14 +26,13 @@ public class GSPlayerActivity extends Activity
 	 */
 	public void onAdFinished()
 	{
-		if (fullScreenAdManager != null)
-			fullScreenAdManager.onAdFinished();
+		fullScreenAdManager.onAdFinished();
 	}
 
 	@Override
 	public void onBackPressed()
 	{
-		if (fullScreenAdManager == null || !fullScreenAdManager.onBackPressed())
+		if (!fullScreenAdManager.onBackPressed())
 			super.onBackPressed();
 	}
 
@@ -41,49 +40,39 @@ public class GSPlayerActivity extends Activity
 	protected void onStart()
 	{
 		super.onStart();
-		if (bannerAdManager != null)
-			bannerAdManager.onStart();
-		if (fullScreenAdManager != null)
-			fullScreenAdManager.onStart();
+		bannerAdManager.onStart();
+		fullScreenAdManager.onStart();
 	}
 
 	@Override
 	protected void onResume()
 	{
 		super.onResume();
-		if (bannerAdManager != null)
-			bannerAdManager.onResume();
-		if (fullScreenAdManager != null)
-			fullScreenAdManager.onResume();
+		bannerAdManager.onResume();
+		fullScreenAdManager.onResume();
 	}
 
 	@Override
 	protected void onPause()
 	{
-		if (bannerAdManager != null)
-			bannerAdManager.onPause();
-		if (fullScreenAdManager != null)
-			fullScreenAdManager.onPause();
+		bannerAdManager.onPause();
+		fullScreenAdManager.onPause();
 		super.onPause();
 	}
 
 	@Override
 	protected void onStop()
 	{
-		if (bannerAdManager != null)
-			bannerAdManager.onStop();
-		if (fullScreenAdManager != null)
-			fullScreenAdManager.onStop();
+		bannerAdManager.onStop();
+		fullScreenAdManager.onStop();
 		super.onStop();
 	}
 
 	@Override
 	protected void onDestroy()
 	{
-		if (bannerAdManager != null)
-			bannerAdManager.onDestroy();
-		if (fullScreenAdManager != null)
-			fullScreenAdManager.onDestroy();
+		bannerAdManager.onDestroy();
+		fullScreenAdManager.onDestroy();
 		super.onDestroy();
 	}
 }

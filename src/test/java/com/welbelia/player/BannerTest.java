@@ -71,8 +71,18 @@ public class BannerTest extends PlayerTestBase {
     }
 
     @Test
+    public void providerOfAnotherAppIsLoggedAndShowsNoBanner() {
+        OtherBannerActivity.bannerProvider = "viewer";
+        start(OtherBannerActivity.class);
+        activity.bannerAdManager.showBanner(0);
+        idle();
+        assertEquals(0, root().getChildCount());
+        assertEquals(1, logged("GSAds", "Unable to create banner ad class"));
+    }
+
+    @Test
     public void ironSourceBannerSizeFollowsTheFormat() {
-        start(IronSourceBannerActivity.class);
+        start(OtherBannerActivity.class);
         activity.bannerAdManager.showBanner(GSBannerAdProvider.GSShowBannerFormat300x250Bottom);
         idle();
         IronSourceBannerLayout first = (IronSourceBannerLayout) root().getChildAt(0);

@@ -48,7 +48,7 @@ public class ConsentAndLifecycleTest extends PlayerTestBase {
     @Test
     public void ironSourcePauseAndResumeReachTheSdkOnceForBothProviders() throws Exception {
         providers("{\"providers\":[" + provider("ironsrc", 100, false, true, 10) + "]}");
-        start(IronSourceBannerActivity.class);
+        start(OtherBannerActivity.class);
         controller.pause();
         assertEquals(1, logged("IronSource", "onPause"));
         controller.resume();

@@ -38,6 +38,7 @@ public abstract class PlayerTestBase {
         cached.setAccessible(true);
         cached.setInt(null, -3);
         ShadowLog.setLoggable("GSAds_Fullscreen", Log.DEBUG);
+        OtherBannerActivity.bannerProvider = "ironsrc";
     }
 
     /** Writes the providers file that the app's files folder holds before the player starts. */
@@ -53,14 +54,13 @@ public abstract class PlayerTestBase {
                 + ",\"showBetweenScenes\":" + betweenScenes + ",\"secsBetweenViews\":" + secs + "}";
     }
 
-    protected GSGameWrapperActivity start() {
-        return start(GSGameWrapperActivity.class);
+    protected void start() {
+        start(GSGameWrapperActivity.class);
     }
 
-    protected GSGameWrapperActivity start(Class<? extends GSGameWrapperActivity> activityClass) {
+    protected void start(Class<? extends GSGameWrapperActivity> activityClass) {
         controller = Robolectric.buildActivity(activityClass).setup();
         activity = controller.get();
-        return activity;
     }
 
     protected static void disconnect() {
@@ -86,8 +86,9 @@ public abstract class PlayerTestBase {
         return logged("GSAds_Fullscreen", "GSFullScreenAdManager.onAdFinished");
     }
 
-    /** A player whose banners come from IronSource, as the resource GSBannerAdProvider names. */
-    public static class IronSourceBannerActivity extends GSGameWrapperActivity {
+    /** A player whose resource GSBannerAdProvider names another banner provider, IronSource at first. */
+    public static class OtherBannerActivity extends GSGameWrapperActivity {
+        static String bannerProvider;
         private Resources resources;
 
         @Override
@@ -97,7 +98,7 @@ public abstract class PlayerTestBase {
                 resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
                     @Override
                     public String getString(int id) {
-                        return id == R.string.GSBannerAdProvider ? "ironsrc" : base.getString(id);
+                        return id == R.string.GSBannerAdProvider ? bannerProvider : base.getString(id);
                     }
                 };
             }

@@ -20,7 +20,7 @@ public final class ChartboostAdapter {
 
         public Bundle build() {
             Bundle extras = new Bundle();
-            extras.putString("framework", framework == null ? null : framework.name());
+            extras.putString("framework", framework.name());
             extras.putString("framework_version", frameworkVersion);
             return extras;
         }
