@@ -9,8 +9,8 @@ public class AdRulesTest extends PlayerTestBase {
     @Test
     public void filesFolderProvidersArePickedByWeightOverTheAssets() throws Exception {
         // An entry of 0 is never picked, and the first entry that the pick falls in wins.
-        providers("{\"providers\":[" + provider("admob", 0, false, true, 10) + ","
-                + provider("ironsrc", 100, false, true, 10) + "," + provider("admob", 100, false, true, 10) + "]}");
+        providers(provider("admob", 0, false, true, 10),
+                provider("ironsrc", 100, false, true, 10), provider("admob", 100, false, true, 10));
         start();
         assertEquals(1, logged("IronSource", "init"));
         assertEquals(0, logged("AdMob", "InterstitialAd.loadAd"));
@@ -18,7 +18,7 @@ public class AdRulesTest extends PlayerTestBase {
 
     @Test
     public void unreadableProvidersFileFallsBackToTheResources() throws Exception {
-        providers("not json");
+        providersFile("not json");
         passSeconds(40);
         start();
         // The resources name admob, show no ad at start and keep 30 seconds between ads.
@@ -37,7 +37,7 @@ public class AdRulesTest extends PlayerTestBase {
 
     @Test
     public void providerThatThisProgramDoesNotHoldShowsNoAd() throws Exception {
-        providers("{\"providers\":[" + provider("tapdaq", 100, true, true, 10) + "]}");
+        providers(provider("tapdaq", 100, true, true, 10));
         start();
         passSeconds(11);
         long finished = adsFinished();
@@ -48,7 +48,7 @@ public class AdRulesTest extends PlayerTestBase {
 
     @Test
     public void sceneFlagsAndTypeZeroTellTheGameAtOnce() throws Exception {
-        providers("{\"providers\":[" + provider("admob", 100, true, false, 10) + "]}");
+        providers(provider("admob", 100, true, false, 10));
         passSeconds(11);
         start();
         assertEquals(1, logged("AdMob", "InterstitialAd.show"));

@@ -37,7 +37,7 @@ public class ConsentAndLifecycleTest extends PlayerTestBase {
 
     @Test
     public void ironSourceTakesTheConsent() throws Exception {
-        providers("{\"providers\":[" + provider("ironsrc", 100, false, true, 10) + "]}");
+        providers(provider("ironsrc", 100, false, true, 10));
         start();
         activity.fullScreenAdManager.updateConsentState(1);
         activity.fullScreenAdManager.updateConsentState(-2);
@@ -47,7 +47,7 @@ public class ConsentAndLifecycleTest extends PlayerTestBase {
 
     @Test
     public void ironSourcePauseAndResumeReachTheSdkOnceForBothProviders() throws Exception {
-        providers("{\"providers\":[" + provider("ironsrc", 100, false, true, 10) + "]}");
+        providers(provider("ironsrc", 100, false, true, 10));
         start(OtherBannerActivity.class);
         controller.pause();
         assertEquals(1, logged("IronSource", "onPause"));

@@ -75,7 +75,7 @@ public class FullScreenAdTest extends PlayerTestBase {
 
     @Test
     public void ironSourceInterstitialShowsTellsTheGameAndLoadsTheNext() throws Exception {
-        providers("{\"providers\":[" + provider("ironsrc", 100, false, true, 10) + "]}");
+        providers(provider("ironsrc", 100, false, true, 10));
         start();
         passSeconds(11);
         long finished = adsFinished();
@@ -89,7 +89,7 @@ public class FullScreenAdTest extends PlayerTestBase {
 
     @Test
     public void ironSourceWithNoReadyAdTellsTheGameAtOnce() throws Exception {
-        providers("{\"providers\":[" + provider("ironsrc", 100, false, true, 10) + "]}");
+        providers(provider("ironsrc", 100, false, true, 10));
         disconnect();
         start();
         assertEquals(1, logged("GSMetrics", "Ad load failed: IronSource"));
@@ -105,7 +105,7 @@ public class FullScreenAdTest extends PlayerTestBase {
 
     @Test
     public void ironSourceVideoRewardGoesToTheGame() throws Exception {
-        providers("{\"providers\":[" + provider("ironsrc", 100, false, true, 10) + "]}");
+        providers(provider("ironsrc", 100, false, true, 10));
         start();
         passSeconds(11);
         long finished = adsFinished();

@@ -41,8 +41,12 @@ public abstract class PlayerTestBase {
         OtherBannerActivity.bannerProvider = "ironsrc";
     }
 
-    /** Writes the providers file that the app's files folder holds before the player starts. */
-    protected static void providers(String json) throws Exception {
+    /** Writes the providers file, with these entries, that the app's files folder holds before the player starts. */
+    protected static void providers(String... entries) throws Exception {
+        providersFile("{\"providers\":[" + String.join(",", entries) + "]}");
+    }
+
+    protected static void providersFile(String json) throws Exception {
         try (FileOutputStream out = RuntimeEnvironment.getApplication()
                 .openFileOutput("adproviders.json", Context.MODE_PRIVATE)) {
             out.write(json.getBytes("UTF-8"));
