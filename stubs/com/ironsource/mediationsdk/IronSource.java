@@ -1,5 +1,6 @@
 // Stand-in for the IronSource SDK, which no registry here serves. Loads fail when the device has
-// no connected network; callbacks reach the app later on the main thread; no placement is capped.
+// no connected network, and so does a rewarded video's show when the network is gone by the time
+// it would appear; callbacks reach the app later on the main thread; no placement is capped.
 package com.ironsource.mediationsdk;
 
 import android.app.Activity;
@@ -95,9 +96,8 @@ public class IronSource {
 
     public static void showRewardedVideo(String placementName) {
         Log.i(LOG_TAG, "showRewardedVideo " + placementName);
-        final boolean available = isRewardedVideoAvailable();
         post(() -> {
-            if (!available) {
+            if (!isRewardedVideoAvailable()) {
                 rewardedVideoListener.onRewardedVideoAdShowFailed(new IronSourceError(509, "No ads to show"));
                 return;
             }

@@ -15,7 +15,6 @@ import com.welbelia.player.ad.ironsource.IronSourceBannerAd;
 
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 public class BannerTest extends PlayerTestBase {
@@ -72,8 +71,8 @@ public class BannerTest extends PlayerTestBase {
 
     @Test
     public void providerOfAnotherAppIsLoggedAndShowsNoBanner() {
-        OtherBannerActivity.bannerProvider = "viewer";
-        start(OtherBannerActivity.class);
+        ConfiguredActivity.strings.put(R.string.GSBannerAdProvider, "viewer");
+        start(ConfiguredActivity.class);
         activity.bannerAdManager.showBanner(0);
         idle();
         assertEquals(0, root().getChildCount());
@@ -82,7 +81,7 @@ public class BannerTest extends PlayerTestBase {
 
     @Test
     public void ironSourceBannerSizeFollowsTheFormat() {
-        start(OtherBannerActivity.class);
+        start(ConfiguredActivity.class);
         activity.bannerAdManager.showBanner(GSBannerAdProvider.GSShowBannerFormat300x250Bottom);
         idle();
         IronSourceBannerLayout first = (IronSourceBannerLayout) root().getChildAt(0);
@@ -107,6 +106,12 @@ public class BannerTest extends PlayerTestBase {
         assertSame(banner, provider.getBanner(1));
         assertNotSame(banner, provider.getBanner(-1));
         assertEquals(1, logged("IronSource", "destroyBanner BANNER"));
+
+        // A banner whose load failed is not shown again: the next one of its size is new.
+        disconnect();
+        View failed = provider.getBanner(2);
+        idle();
+        assertNotSame(failed, provider.getBanner(3));
     }
 
     @Test
@@ -121,7 +126,7 @@ public class BannerTest extends PlayerTestBase {
     }
 
     @Test
-    public void bannerTapIsTrackedAsShownAndClicked() {
+    public void bannerLoadIsTrackedAsShownAndItsTapAsClicked() {
         start();
         activity.bannerAdManager.showBanner(0);
         idle();
@@ -135,9 +140,7 @@ public class BannerTest extends PlayerTestBase {
         start();
         activity.bannerAdManager.showBanner(0);
         idle();
-        Field field = activity.bannerAdManager.getClass().getDeclaredField("_bannerAdProvider");
-        field.setAccessible(true);
-        Object provider = field.get(activity.bannerAdManager);
+        Object provider = field(activity.bannerAdManager, "_bannerAdProvider");
         Method setIsReady = GSBannerAdProvider.class.getDeclaredMethod("setIsReady", boolean.class);
         setIsReady.setAccessible(true);
 

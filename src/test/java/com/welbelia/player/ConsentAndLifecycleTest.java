@@ -36,6 +36,14 @@ public class ConsentAndLifecycleTest extends PlayerTestBase {
     }
 
     @Test
+    public void consentGivenForFullScreenAdsReachesABannerThatLoadsLater() {
+        start();
+        activity.fullScreenAdManager.updateConsentState(1);
+        activity.bannerAdManager.showBanner(0);
+        assertEquals(1, logged("AdMob", "AdView.loadAd SMART_BANNER ca-app-pub-3940256099942544/6300978111 AdRequest{testDevices=[], extras={}}"));
+    }
+
+    @Test
     public void ironSourceTakesTheConsent() throws Exception {
         providers(provider("ironsrc", 100, false, true, 10));
         start();
@@ -48,7 +56,7 @@ public class ConsentAndLifecycleTest extends PlayerTestBase {
     @Test
     public void ironSourcePauseAndResumeReachTheSdkOnceForBothProviders() throws Exception {
         providers(provider("ironsrc", 100, false, true, 10));
-        start(OtherBannerActivity.class);
+        start(ConfiguredActivity.class);
         controller.pause();
         assertEquals(1, logged("IronSource", "onPause"));
         controller.resume();

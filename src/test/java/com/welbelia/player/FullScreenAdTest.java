@@ -4,6 +4,13 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+import com.ironsource.mediationsdk.IronSource;
+import com.ironsource.mediationsdk.model.Placement;
+import com.ironsource.mediationsdk.sdk.RewardedVideoListener;
+import com.welbelia.player.ad.ironsource.IronSourceFullscreenAd;
+
 import org.junit.Test;
 
 public class FullScreenAdTest extends PlayerTestBase {
@@ -45,11 +52,15 @@ public class FullScreenAdTest extends PlayerTestBase {
     }
 
     @Test
-    public void admobVideoRewardGoesToTheGameAndNoLoadedVideoEndsAtOnce() {
+    public void admobVideoRewardGoesToTheGameAndNoLoadedVideoEndsAtOnce() throws Exception {
         start();
         passSeconds(11);
         long finished = adsFinished();
         activity.fullScreenAdManager.showAd(2, false);
+        // A tap leaves the app while the video shows: the game is told only when it closes.
+        ((RewardedVideoAdListener) field(field(MobileAds.class, "rewardedVideoAd"), "listener"))
+                .onRewardedVideoAdLeftApplication();
+        assertEquals(finished, adsFinished());
         disconnect();
         idle();
         assertEquals(10, reward("coins"));
@@ -60,6 +71,16 @@ public class FullScreenAdTest extends PlayerTestBase {
         activity.fullScreenAdManager.showAd(2, false);
         assertEquals(finished + 2, adsFinished());
         assertEquals(1, logged("AdMob", "RewardedVideoAd.show"));
+    }
+
+    @Test
+    public void admobWithoutAnInterstitialUnitTellsTheGameAtOnce() {
+        ConfiguredActivity.strings.put(R.string.GSAdmobInterstitialAdUnit, "");
+        start(ConfiguredActivity.class);
+        passSeconds(11);
+        long finished = adsFinished();
+        activity.fullScreenAdManager.showAd(1, false);
+        assertEquals(finished + 1, adsFinished());
     }
 
     @Test
@@ -104,15 +125,27 @@ public class FullScreenAdTest extends PlayerTestBase {
     }
 
     @Test
-    public void ironSourceVideoRewardGoesToTheGame() throws Exception {
+    public void ironSourceVideoRewardGoesToTheGameAndItsEndIsToldOnce() throws Exception {
         providers(provider("ironsrc", 100, false, true, 10));
         start();
         passSeconds(11);
         long finished = adsFinished();
         activity.fullScreenAdManager.showAd(2, false);
+        // A tap on the video while it plays: the game is told only when it closes.
+        ((RewardedVideoListener) field(IronSource.class, "rewardedVideoListener"))
+                .onRewardedVideoAdClicked(new Placement(IronSourceFullscreenAd.VIDEO_REWARD_AD_PLACEMENT));
+        assertEquals(finished, adsFinished());
         idle();
         assertEquals(1, reward("Virtual Item"));
         assertEquals(1, logged("GSMetrics", "Ad shown: IronSource"));
         assertEquals(finished + 1, adsFinished());
+
+        // The network goes before the next video is on screen: its failed show tells the game.
+        passSeconds(11);
+        activity.fullScreenAdManager.showAd(2, false);
+        disconnect();
+        idle();
+        assertEquals(finished + 2, adsFinished());
+        assertEquals(1, reward("Virtual Item"));
     }
 }

@@ -23,6 +23,8 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 /** Starts the player as the launcher does, and reads what it leaves in the logs. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,7 +40,8 @@ public abstract class PlayerTestBase {
         cached.setAccessible(true);
         cached.setInt(null, -3);
         ShadowLog.setLoggable("GSAds_Fullscreen", Log.DEBUG);
-        OtherBannerActivity.bannerProvider = "ironsrc";
+        ConfiguredActivity.strings.clear();
+        ConfiguredActivity.strings.put(R.string.GSBannerAdProvider, "ironsrc");
     }
 
     /** Writes the providers file, with these entries, that the app's files folder holds before the player starts. */
@@ -90,9 +93,17 @@ public abstract class PlayerTestBase {
         return logged("GSAds_Fullscreen", "GSFullScreenAdManager.onAdFinished");
     }
 
-    /** A player whose resource GSBannerAdProvider names another banner provider, IronSource at first. */
-    public static class OtherBannerActivity extends GSGameWrapperActivity {
-        static String bannerProvider;
+    /** A private field's value as the run left it, of an object or of a class's static field. */
+    protected static Object field(Object owner, String name) throws Exception {
+        Class<?> type = owner instanceof Class ? (Class<?>) owner : owner.getClass();
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** A player whose string resources take these values; its banners come from IronSource at first. */
+    public static class ConfiguredActivity extends GSGameWrapperActivity {
+        static final Map<Integer, String> strings = new HashMap<>();
         private Resources resources;
 
         @Override
@@ -102,7 +113,7 @@ public abstract class PlayerTestBase {
                 resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
                     @Override
                     public String getString(int id) {
-                        return id == R.string.GSBannerAdProvider ? bannerProvider : base.getString(id);
+                        return strings.containsKey(id) ? strings.get(id) : base.getString(id);
                     }
                 };
             }

@@ -209,20 +209,20 @@ public class AdmobBannerAd extends GSBannerAdProvider {
                         Log.d(LOG_TAG, "Admob.getBanner - Ad visible.");
                     }
                     _adView.setVisibility(View.VISIBLE);
+                    // track ad displayed
+                    GSMetrics.trackAdShown("admob");
                 }
             }
 
             @Override
             public void onAdOpened() {
-                // track ad displayed
-                GSMetrics.trackAdShown("admob");
             }
 
             @Override
             public void onAdClosed() {
             }
 
-            // Leaving the application is what counts as a click. onAdOpened counts as a shown ad.
+            // Leaving the application is what counts as a click. A loaded banner counts as a shown ad.
             @Override
             public void onAdLeftApplication() {
                 // track ad click

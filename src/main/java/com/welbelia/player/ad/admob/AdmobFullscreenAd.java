@@ -176,8 +176,8 @@ public class AdmobFullscreenAd extends GSFullScreenAdProvider {
             Log.d("GSAds_Fullscreen", "requestAd - mEnabled = " + mEnabled + ", mInterstitial.isLoaded() = " + (mInterstitial != null && mInterstitial.isLoaded()));
         }
 
-        // When ads are disabled or no interstitial exists, this does nothing and does not call
-        // finishedRequest. Unlike the reward path, no fallback ends the request here.
+        // When ads are disabled or no interstitial exists, the request ends at once, as on the
+        // reward path.
         if (mEnabled && mInterstitial != null) {
             // If not loaded yet put it on pending
             if (mInterstitial.isLoaded()) {
@@ -186,7 +186,8 @@ public class AdmobFullscreenAd extends GSFullScreenAdProvider {
             } else {
                 mAdRequestPending = true;
             }
-        }
+        } else
+            finishedRequest();
     }
 
     @Override
@@ -205,8 +206,8 @@ public class AdmobFullscreenAd extends GSFullScreenAdProvider {
     }
 
     /**
-     * Tells the activity the ad flow is over. It is called on close, on leaving the app, when a
-     * reward ad is unavailable, and after a hard load failure.
+     * Tells the activity the ad flow is over. It is called on close, when no ad can be shown, and
+     * after a hard load failure.
      */
     public void finishedRequest() {
 
@@ -469,7 +470,6 @@ public class AdmobFullscreenAd extends GSFullScreenAdProvider {
                         Log.d("GSAds_Fullscreen", "onAdLeftApplication(Interstitial)");
 
                     GSMetrics.trackAdClicked("admob");
-                    finishedRequest();
                 }
 
                 @Override
@@ -544,7 +544,6 @@ public class AdmobFullscreenAd extends GSFullScreenAdProvider {
                         Log.d("GSAds_Fullscreen", "onRewardedVideoAdLeftApplication()");
 
                     GSMetrics.trackAdClicked("admob");
-                    finishedRequest();
                 }
 
                 @Override
@@ -572,9 +571,6 @@ public class AdmobFullscreenAd extends GSFullScreenAdProvider {
                 public void onRewardedVideoStarted() {
                     if (Log.isLoggable("GSAds_Fullscreen", Log.DEBUG))
                         Log.d("GSAds_Fullscreen", "onRewardedVideoStarted()");
-
-                    // Both onRewardedVideoAdOpened and onRewardedVideoStarted report a shown ad.
-                    GSMetrics.trackAdShown("admob");
                 }
             });
 

@@ -62,7 +62,7 @@ public class GSAdConsentChecker
 	public void setConsentState(int newState)
 	{
 		// Changes are ignored until consentGiven has loaded a state, and repeating the current
-		// value skips the write. The static cache is not updated here.
+		// value skips the write. The static cache follows what is stored.
 		if (consentState != -3 && newState != consentState)
 		{
 			consentState = newState;
@@ -75,6 +75,7 @@ public class GSAdConsentChecker
 				editor.putInt(CONSENT_PREF_KEY, consentState);
 				// commit writes synchronously on the calling thread.
 				editor.commit();
+				lastPrefConsentState = consentState;
 			}
 		}
 	}

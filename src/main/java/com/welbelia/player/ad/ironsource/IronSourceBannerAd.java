@@ -103,16 +103,20 @@ public class IronSourceBannerAd extends GSBannerAdProvider
 				
 				// A new banner becomes visible only here, once its ad has loaded.
 				banner.setVisibility(View.VISIBLE);
+				GSMetrics.trackAdShown(PROVIDER);
 			}
 			
 			public void onBannerAdLoadFailed(IronSourceError error) {
 				GSMetrics.trackAdLoadFailed(PROVIDER);
 				// View work has to run on the UI thread, so the destroy is posted there rather
-				// than run inside the callback.
+				// than run inside the callback. A held banner that failed is let go, so the next
+				// getBanner loads a new one.
 				GSPlayerActivity.Instance.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         IronSource.destroyBanner(banner);
+                        if (_banner == banner)
+                            _banner = null;
                     }
                 });
 			}
@@ -122,7 +126,6 @@ public class IronSourceBannerAd extends GSBannerAdProvider
 			}
 			
 			public void onBannerAdScreenPresented() {
-				GSMetrics.trackAdShown(PROVIDER);
 			}
 			
 			public void onBannerAdScreenDismissed() {

@@ -151,6 +151,7 @@ public class IronSourceFullscreenAd extends GSFullScreenAdProvider {
                     Log.d("GSAds_Fullscreen", "onRewardedVideoAdShowFailed(IronSourceError)");
 
                 GSMetrics.trackAdLoadFailed(PROVIDER);
+                self.finishedRequest();
             }
 
             @Override
@@ -159,8 +160,6 @@ public class IronSourceFullscreenAd extends GSFullScreenAdProvider {
                     Log.d("GSAds_Fullscreen", "onRewardedVideoAdClicked(Placement)");
 
                 GSMetrics.trackAdClicked(PROVIDER);
-
-                self.finishedRequest();
             }
         });
     }
