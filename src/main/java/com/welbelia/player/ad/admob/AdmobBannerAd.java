@@ -121,10 +121,10 @@ public class AdmobBannerAd extends GSBannerAdProvider {
     }
 
     @Override
-    public View getBanner(int orientation) {
+    public View getBanner(int adFormat) {
 
         if (Log.isLoggable(LOG_TAG, Log.DEBUG)) {
-            Log.d(LOG_TAG, "Admob.getBanner - " + Integer.toString(orientation));
+            Log.d(LOG_TAG, "Admob.getBanner - " + Integer.toString(adFormat));
         }
 
         GSGameWrapperActivity activity = (GSGameWrapperActivity) GSPlayerActivity.Instance;

@@ -183,7 +183,7 @@ public class GSBannerAdManager implements GSIBannerAdManager,  PropertyChangeLis
 			return;
 		}
 		// Valid formats are 0 to 15, the GSShowBannerFormat constants.
-		if (adFormat < 0 || adFormat > 15)
+		if (adFormat < GSBannerAdProvider.GSShowBannerFormat320x50Top || adFormat > GSBannerAdProvider.GSShowBannerFormat728x90Right)
 		{
 			Log.e(LOG_TAG, "GSBannerAdManager. Can not show banner format " + adFormat);
 			return;

@@ -43,22 +43,22 @@ public class IronSourceBannerAd extends GSBannerAdProvider
 	}
 	
 	@Override
-	public View getBanner(int borderMargin)
+	public View getBanner(int adFormat)
 	{
 		if (Log.isLoggable("GSAds_Banner", Log.DEBUG))
 			Log.d("GSAds_Banner", "IronSource.getBanner");
 		
 		ISBannerSize size;
-		// borderMargin picks the banner size: 0 or 1 gives the standard banner, 2 or 3 the
+		// adFormat picks the banner size: 0 or 1 gives the standard banner, 2 or 3 the
 		// rectangle, and any other value, negatives included, the smart size.
-		switch (borderMargin)
+		switch (adFormat)
 		{
-			case 0:
-			case 1:
+			case GSShowBannerFormat320x50Top:
+			case GSShowBannerFormat320x50Bottom:
 				size = ISBannerSize.BANNER;
 				break;
-			case 2:
-			case 3:
+			case GSShowBannerFormat300x250Top:
+			case GSShowBannerFormat300x250Bottom:
 				size = ISBannerSize.RECTANGLE;
 				break;
 			default:
