@@ -7,7 +7,6 @@ import android.util.Log;
 import android.view.View;
 
 import com.welbelia.common.GSPlayerActivity;
-import com.welbelia.player.GSGameWrapperActivity;
 import com.welbelia.player.GSMetrics;
 import com.welbelia.player.R;
 import com.welbelia.player.ad.base.GSBannerAdProvider;
@@ -40,7 +39,7 @@ public class AdmobBannerAd extends GSBannerAdProvider {
 
     public AdmobBannerAd() {
 
-        GSGameWrapperActivity activity = (GSGameWrapperActivity) GSPlayerActivity.Instance;
+        GSPlayerActivity activity = GSPlayerActivity.Instance;
         isDebugging = (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 
         Resources resources = activity.getResources();
@@ -127,7 +126,7 @@ public class AdmobBannerAd extends GSBannerAdProvider {
             Log.d(LOG_TAG, "Admob.getBanner - " + Integer.toString(adFormat));
         }
 
-        GSGameWrapperActivity activity = (GSGameWrapperActivity) GSPlayerActivity.Instance;
+        GSPlayerActivity activity = GSPlayerActivity.Instance;
         final AdRequest.Builder adRequest = new AdRequest.Builder();
         // "npa" = "1" asks AdMob for non-personalized ads when consent has not been given.
         if (!consentGiven()) {

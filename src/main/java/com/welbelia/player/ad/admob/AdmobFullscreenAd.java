@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.welbelia.common.GSPlayerActivity;
-import com.welbelia.player.GSGameWrapperActivity;
 import com.welbelia.player.GSMetrics;
 import com.welbelia.player.R;
 import com.welbelia.player.ad.base.GSFullScreenAdProvider;
@@ -59,7 +58,7 @@ public class AdmobFullscreenAd extends GSFullScreenAdProvider {
         // the constructor.
         try {
             // set debugging flag
-            GSGameWrapperActivity activity = (GSGameWrapperActivity) GSPlayerActivity.Instance;
+            GSPlayerActivity activity = GSPlayerActivity.Instance;
             isDebugging = (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
 
             if (configure(activity) == false) {
@@ -215,7 +214,7 @@ public class AdmobFullscreenAd extends GSFullScreenAdProvider {
             Log.d("GSAds_Fullscreen", "finishedRequest");
         }
 
-        ((GSGameWrapperActivity) GSPlayerActivity.Instance).onAdFinished();
+        GSPlayerActivity.Instance.onAdFinished();
     }
 
     /**
@@ -272,7 +271,7 @@ public class AdmobFullscreenAd extends GSFullScreenAdProvider {
      * Reads all settings from resources, with missing strings turned into "". Returns true when at
      * least one ad unit is configured.
      */
-    private boolean configure(GSGameWrapperActivity activity) {
+    private boolean configure(GSPlayerActivity activity) {
         /* Note: if only the legacy ad unit is given, it is used for both the
            interstitial and the reward video ads. */
         boolean validConfig = false;
@@ -416,7 +415,7 @@ public class AdmobFullscreenAd extends GSFullScreenAdProvider {
     }
 
     private boolean isNetworkAvailable() {
-        GSGameWrapperActivity activity = (GSGameWrapperActivity) GSPlayerActivity.Instance;
+        GSPlayerActivity activity = GSPlayerActivity.Instance;
         ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         // Returns false when there is no active network at all, as well as when one exists but is
@@ -424,7 +423,7 @@ public class AdmobFullscreenAd extends GSFullScreenAdProvider {
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
-    private void setupInterstitialAds(final GSGameWrapperActivity activity) {
+    private void setupInterstitialAds(final GSPlayerActivity activity) {
 
         if (interstitialAdUnit.isEmpty() == false) {
             if (Log.isLoggable("GSAds_Fullscreen", Log.DEBUG)) {
@@ -496,7 +495,7 @@ public class AdmobFullscreenAd extends GSFullScreenAdProvider {
         }
     }
 
-    private void setupRewardVideoAds(final GSGameWrapperActivity activity) {
+    private void setupRewardVideoAds(final GSPlayerActivity activity) {
 
         if (rewardVideoAdUnit.isEmpty() == false) {
             if (Log.isLoggable("GSAds_Fullscreen", Log.DEBUG)) {

@@ -1,7 +1,6 @@
 package com.welbelia.player.ad.ironsource;
 
 import com.welbelia.common.GSPlayerActivity;
-import com.welbelia.player.GSGameWrapperActivity;
 import com.welbelia.player.R;
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.integration.IntegrationHelper;
@@ -30,7 +29,7 @@ public class IronSourceCommon
 		// not retried and isAvailable stays false.
 		if (!_isInitialized)
 		{
-			GSGameWrapperActivity context = (GSGameWrapperActivity)GSPlayerActivity.Instance;
+			GSPlayerActivity context = GSPlayerActivity.Instance;
 			
 			String appKey = context.getResources().getString(R.string.GSIronSourceAppKey);
 			if (appKey != null && !appKey.isEmpty())

@@ -3,7 +3,6 @@ package com.welbelia.player.ad.ironsource;
 import android.util.Log;
 
 import com.welbelia.common.GSPlayerActivity;
-import com.welbelia.player.GSGameWrapperActivity;
 import com.welbelia.player.GSMetrics;
 import com.welbelia.player.ad.base.GSFullScreenAdProvider;
 import com.ironsource.mediationsdk.IronSource;
@@ -231,15 +230,11 @@ public class IronSourceFullscreenAd extends GSFullScreenAdProvider {
         }
     }
 
-    /**
-     * Requires the current player activity to be a GSGameWrapperActivity; the cast fails
-     * otherwise.
-     */
     public void finishedRequest() {
         if (Log.isLoggable("GSAds_Fullscreen", Log.DEBUG))
             Log.d("GSAds_Fullscreen", "IronSourceFullScreenAd.finishedRequest");
 
-        ((GSGameWrapperActivity)GSPlayerActivity.Instance).onAdFinished();
+        GSPlayerActivity.Instance.onAdFinished();
     }
 
 	@Override
