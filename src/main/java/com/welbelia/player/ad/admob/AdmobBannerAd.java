@@ -161,7 +161,7 @@ public class AdmobBannerAd extends GSBannerAdProvider {
             @Override
             public void onAdFailedToLoad(int errorCode) {
 
-                GSMetrics.trackAdLoadFailed("admob");
+                GSMetrics.trackAdLoadFailed(PROVIDER);
 
                 // Returns when cleanupBanner has already released the view. The failure is still
                 // counted in the metrics above.
@@ -209,7 +209,7 @@ public class AdmobBannerAd extends GSBannerAdProvider {
                     }
                     _adView.setVisibility(View.VISIBLE);
                     // track ad displayed
-                    GSMetrics.trackAdShown("admob");
+                    GSMetrics.trackAdShown(PROVIDER);
                 }
             }
 
@@ -225,7 +225,7 @@ public class AdmobBannerAd extends GSBannerAdProvider {
             @Override
             public void onAdLeftApplication() {
                 // track ad click
-                GSMetrics.trackAdClicked("admob");
+                GSMetrics.trackAdClicked(PROVIDER);
             }
 
         });

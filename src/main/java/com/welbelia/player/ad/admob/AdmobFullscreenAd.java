@@ -457,7 +457,7 @@ public class AdmobFullscreenAd extends GSFullScreenAdProvider {
                     if (Log.isLoggable("GSAds_Fullscreen", Log.DEBUG))
                         Log.d("GSAds_Fullscreen", "onAdFailedToLoad(Interstitial)");
 
-                    GSMetrics.trackAdLoadFailed("admob");
+                    GSMetrics.trackAdLoadFailed(PROVIDER);
                     // An interstitial load failure is treated as hard: the provider is disabled
                     // and no reload is attempted.
                     self.onAdFailedToLoad(errCode, true);
@@ -468,7 +468,7 @@ public class AdmobFullscreenAd extends GSFullScreenAdProvider {
                     if (Log.isLoggable("GSAds_Fullscreen", Log.DEBUG))
                         Log.d("GSAds_Fullscreen", "onAdLeftApplication(Interstitial)");
 
-                    GSMetrics.trackAdClicked("admob");
+                    GSMetrics.trackAdClicked(PROVIDER);
                 }
 
                 @Override
@@ -486,7 +486,7 @@ public class AdmobFullscreenAd extends GSFullScreenAdProvider {
                     if (Log.isLoggable("GSAds_Fullscreen", Log.DEBUG))
                         Log.d("GSAds_Fullscreen", "onAdOpened(Interstitial)");
 
-                    GSMetrics.trackAdShown("admob");
+                    GSMetrics.trackAdShown(PROVIDER);
                 }
             });
 
@@ -531,7 +531,7 @@ public class AdmobFullscreenAd extends GSFullScreenAdProvider {
                     if (Log.isLoggable("GSAds_Fullscreen", Log.DEBUG))
                         Log.d("GSAds_Fullscreen", "onRewardedVideoAdFailedToLoad()");
 
-                    GSMetrics.trackAdLoadFailed("admob");
+                    GSMetrics.trackAdLoadFailed(PROVIDER);
                     // Reward load failures are only logged. Ads stay enabled, and nothing here
                     // retries the load.
                     self.onAdFailedToLoad(errCode, false);
@@ -542,7 +542,7 @@ public class AdmobFullscreenAd extends GSFullScreenAdProvider {
                     if (Log.isLoggable("GSAds_Fullscreen", Log.DEBUG))
                         Log.d("GSAds_Fullscreen", "onRewardedVideoAdLeftApplication()");
 
-                    GSMetrics.trackAdClicked("admob");
+                    GSMetrics.trackAdClicked(PROVIDER);
                 }
 
                 @Override
@@ -556,7 +556,7 @@ public class AdmobFullscreenAd extends GSFullScreenAdProvider {
                     if (Log.isLoggable("GSAds_Fullscreen", Log.DEBUG))
                         Log.d("GSAds_Fullscreen", "onRewardedVideoAdOpened()");
 
-                    GSMetrics.trackAdShown("admob");
+                    GSMetrics.trackAdShown(PROVIDER);
                 }
 
                 @Override

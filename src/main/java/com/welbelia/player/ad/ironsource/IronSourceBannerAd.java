@@ -32,8 +32,8 @@ public class IronSourceBannerAd extends GSBannerAdProvider
 	{
 		if (_banner != null)
 		{
-			if (Log.isLoggable("GSAds_Banner", Log.DEBUG))
-				Log.d("GSAds_Banner", "IronSource.cleanupBanner");
+			if (Log.isLoggable(LOG_TAG, Log.DEBUG))
+				Log.d(LOG_TAG, "IronSource.cleanupBanner");
 			
 			IronSource.destroyBanner(_banner);
 			// Clearing the field makes the next getBanner create and load a fresh layout instead
@@ -45,8 +45,8 @@ public class IronSourceBannerAd extends GSBannerAdProvider
 	@Override
 	public View getBanner(int adFormat)
 	{
-		if (Log.isLoggable("GSAds_Banner", Log.DEBUG))
-			Log.d("GSAds_Banner", "IronSource.getBanner");
+		if (Log.isLoggable(LOG_TAG, Log.DEBUG))
+			Log.d(LOG_TAG, "IronSource.getBanner");
 		
 		ISBannerSize size;
 		// adFormat picks the banner size: 0 or 1 gives the standard banner, 2 or 3 the
@@ -95,11 +95,11 @@ public class IronSourceBannerAd extends GSBannerAdProvider
 		
 		banner.setBannerListener(new BannerListener() {
 			public void onBannerAdLoaded() {
-				if (Log.isLoggable("GSAds_Banner", Log.DEBUG))
-					Log.d("GSAds_Banner", "IronSource.onBannerAdLoaded - Ad loaded.");
+				if (Log.isLoggable(LOG_TAG, Log.DEBUG))
+					Log.d(LOG_TAG, "IronSource.onBannerAdLoaded - Ad loaded.");
 				
-				if (Log.isLoggable("GSAds_Banner", Log.DEBUG))
-					Log.d("GSAds_Banner", "IronSource.onBannerAdLoaded - Ad visible.");
+				if (Log.isLoggable(LOG_TAG, Log.DEBUG))
+					Log.d(LOG_TAG, "IronSource.onBannerAdLoaded - Ad visible.");
 				
 				// A new banner becomes visible only here, once its ad has loaded.
 				banner.setVisibility(View.VISIBLE);
@@ -139,8 +139,8 @@ public class IronSourceBannerAd extends GSBannerAdProvider
 	@Override
 	public void onResume()
 	{
-		if (Log.isLoggable("GSAds_Banner", Log.DEBUG))
-			Log.d("GSAds_Banner", "IronSource.onResume");
+		if (Log.isLoggable(LOG_TAG, Log.DEBUG))
+			Log.d(LOG_TAG, "IronSource.onResume");
 		
 		super.onResume();
 		IronSourceCommon.instance().onResume();
@@ -149,8 +149,8 @@ public class IronSourceBannerAd extends GSBannerAdProvider
 	@Override
 	public void onPause()
 	{
-		if (Log.isLoggable("GSAds_Banner", Log.DEBUG))
-			Log.d("GSAds_Banner", "IronSource.onPause");
+		if (Log.isLoggable(LOG_TAG, Log.DEBUG))
+			Log.d(LOG_TAG, "IronSource.onPause");
 		
 		super.onPause();
 		IronSourceCommon.instance().onPause();

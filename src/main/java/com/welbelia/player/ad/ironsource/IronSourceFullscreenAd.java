@@ -45,24 +45,24 @@ public class IronSourceFullscreenAd extends GSFullScreenAdProvider {
 
 		IronSource.setInterstitialListener(new InterstitialListener() {
 			public void onInterstitialAdReady() {
-				if (Log.isLoggable("GSAds_Fullscreen", android.util.Log.DEBUG))
+				if (Log.isLoggable("GSAds_Fullscreen", Log.DEBUG))
 					Log.d("GSAds_Fullscreen", "onInterstitialAdReady()");
             }
 
 			public void onInterstitialAdLoadFailed(IronSourceError error) {
-				if (Log.isLoggable("GSAds_Fullscreen", android.util.Log.DEBUG))
+				if (Log.isLoggable("GSAds_Fullscreen", Log.DEBUG))
 					Log.d("GSAds_Fullscreen", "onInterstitialAdLoadFailed(IronSourceError)");
 
                 GSMetrics.trackAdLoadFailed(PROVIDER);
             }
 
 			public void onInterstitialAdOpened() {
-				if (Log.isLoggable("GSAds_Fullscreen", android.util.Log.DEBUG))
+				if (Log.isLoggable("GSAds_Fullscreen", Log.DEBUG))
 					Log.d("GSAds_Fullscreen", "onInterstitialAdOpened()");
             }
 
 			public void onInterstitialAdClosed() {
-				if (Log.isLoggable("GSAds_Fullscreen", android.util.Log.DEBUG))
+				if (Log.isLoggable("GSAds_Fullscreen", Log.DEBUG))
 					Log.d("GSAds_Fullscreen", "onInterstitialAdClosed()");
 
                 // The game is released first, then the next interstitial is loaded for a later
@@ -72,14 +72,14 @@ public class IronSourceFullscreenAd extends GSFullScreenAdProvider {
             }
 
 			public void onInterstitialAdShowSucceeded() {
-				if (Log.isLoggable("GSAds_Fullscreen", android.util.Log.DEBUG))
+				if (Log.isLoggable("GSAds_Fullscreen", Log.DEBUG))
 					Log.d("GSAds_Fullscreen", "onInterstitialAdShowSucceeded()");
 
                 GSMetrics.trackAdShown(PROVIDER);
             }
 
 			public void onInterstitialAdShowFailed(IronSourceError error) {
-				if (Log.isLoggable("GSAds_Fullscreen", android.util.Log.DEBUG))
+				if (Log.isLoggable("GSAds_Fullscreen", Log.DEBUG))
 					Log.d("GSAds_Fullscreen", "onInterstitialAdLoadFailed(IronSourceError)");
 
                 GSMetrics.trackAdLoadFailed(PROVIDER);
@@ -102,7 +102,7 @@ public class IronSourceFullscreenAd extends GSFullScreenAdProvider {
 
             @Override
             public void onRewardedVideoAdOpened() {
-                if (Log.isLoggable("GSAds_Fullscreen", android.util.Log.DEBUG))
+                if (Log.isLoggable("GSAds_Fullscreen", Log.DEBUG))
                     Log.d("GSAds_Fullscreen", "onRewardedVideoAdOpened()");
 
                 // For rewarded video, a show is counted when the ad opens.
@@ -111,7 +111,7 @@ public class IronSourceFullscreenAd extends GSFullScreenAdProvider {
 
             @Override
             public void onRewardedVideoAdClosed() {
-                if (Log.isLoggable("GSAds_Fullscreen", android.util.Log.DEBUG))
+                if (Log.isLoggable("GSAds_Fullscreen", Log.DEBUG))
                     Log.d("GSAds_Fullscreen", "onRewardedVideoAdClosed()");
 
                 self.finishedRequest();
@@ -119,13 +119,13 @@ public class IronSourceFullscreenAd extends GSFullScreenAdProvider {
 
             @Override
             public void onRewardedVideoAvailabilityChanged(boolean b) {
-                if (Log.isLoggable("GSAds_Fullscreen", android.util.Log.DEBUG))
+                if (Log.isLoggable("GSAds_Fullscreen", Log.DEBUG))
                     Log.d("GSAds_Fullscreen", "onRewardedVideoAvailabilityChanged(): " + b);
             }
 
             @Override
             public void onRewardedVideoAdStarted() {
-                if (Log.isLoggable("GSAds_Fullscreen", android.util.Log.DEBUG))
+                if (Log.isLoggable("GSAds_Fullscreen", Log.DEBUG))
                     Log.d("GSAds_Fullscreen", "onRewardedVideoStarted()");
             }
 
@@ -136,7 +136,7 @@ public class IronSourceFullscreenAd extends GSFullScreenAdProvider {
 
             @Override
             public void onRewardedVideoAdRewarded(Placement placement) {
-                if (Log.isLoggable("GSAds_Fullscreen", android.util.Log.DEBUG))
+                if (Log.isLoggable("GSAds_Fullscreen", Log.DEBUG))
                     Log.d("GSAds_Fullscreen", "onRewardedVideoAdRewarded(Placement)");
 
                 // The reward name and amount come from the placement the SDK reports, not from
@@ -146,7 +146,7 @@ public class IronSourceFullscreenAd extends GSFullScreenAdProvider {
 
             @Override
             public void onRewardedVideoAdShowFailed(IronSourceError error) {
-                if (Log.isLoggable("GSAds_Fullscreen", android.util.Log.DEBUG))
+                if (Log.isLoggable("GSAds_Fullscreen", Log.DEBUG))
                     Log.d("GSAds_Fullscreen", "onRewardedVideoAdShowFailed(IronSourceError)");
 
                 GSMetrics.trackAdLoadFailed(PROVIDER);
@@ -155,7 +155,7 @@ public class IronSourceFullscreenAd extends GSFullScreenAdProvider {
 
             @Override
             public void onRewardedVideoAdClicked(Placement placement) {
-                if (Log.isLoggable("GSAds_Fullscreen", android.util.Log.DEBUG))
+                if (Log.isLoggable("GSAds_Fullscreen", Log.DEBUG))
                     Log.d("GSAds_Fullscreen", "onRewardedVideoAdClicked(Placement)");
 
                 GSMetrics.trackAdClicked(PROVIDER);
@@ -192,7 +192,7 @@ public class IronSourceFullscreenAd extends GSFullScreenAdProvider {
 	{
 		boolean interstitialAvailable = IronSource.isInterstitialReady();
 
-        if (Log.isLoggable("GSAds_Fullscreen", android.util.Log.DEBUG))
+        if (Log.isLoggable("GSAds_Fullscreen", Log.DEBUG))
 			Log.d("GSAds_Fullscreen", "requestAd isLoaded " + interstitialAvailable);
 		
 		// The cap is checked before readiness, so a capped placement ends the request even when an
