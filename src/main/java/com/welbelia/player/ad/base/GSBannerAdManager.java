@@ -62,8 +62,7 @@ public class GSBannerAdManager implements GSIBannerAdManager,  PropertyChangeLis
 				// Calls the first public constructor with no arguments, so provider classes need a
 				// public no-arg constructor as their only public one.
 				Constructor<?> ctor = adClass.getConstructors()[0];
-				Object someObject = ctor.newInstance();
-				_bannerAdProvider = (GSBannerAdProvider)someObject;
+				_bannerAdProvider = (GSBannerAdProvider)ctor.newInstance();
 				_bannerAdProvider.addIsReadyListener(this);
 			}
 		}

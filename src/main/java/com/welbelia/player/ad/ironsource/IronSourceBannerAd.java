@@ -20,11 +20,10 @@ public class IronSourceBannerAd extends GSBannerAdProvider
 	
 	public IronSourceBannerAd()
 	{
-		IronSourceCommon ironCommon = IronSourceCommon.instance();
 		IronSourceCommon.instance().init();
 		// The provider counts as ready only when the shared SDK setup found an app key; the SDK
 		// itself is initialised at most once across providers.
-		setIsReady(ironCommon.isAvailable());
+		setIsReady(IronSourceCommon.instance().isAvailable());
 	}
 	
 	@Override

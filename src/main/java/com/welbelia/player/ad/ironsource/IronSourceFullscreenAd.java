@@ -25,9 +25,8 @@ public class IronSourceFullscreenAd extends GSFullScreenAdProvider {
     private boolean _isEnabled = false;
 
 	public IronSourceFullscreenAd() {
-		IronSourceCommon ironCommon = IronSourceCommon.instance();
 		IronSourceCommon.instance().init();
-		_isEnabled = ironCommon.isAvailable();
+		_isEnabled = IronSourceCommon.instance().isAvailable();
 
 		// Without an app key no listeners are registered and nothing is loaded; isEnabled then
 		// reports false.
