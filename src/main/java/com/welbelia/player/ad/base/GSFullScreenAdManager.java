@@ -62,7 +62,7 @@ public class GSFullScreenAdManager implements GSIFullScreenAdManager
 			}
 
 			if(Log.isLoggable(LOG_TAG, Log.DEBUG))
-				Log.d(LOG_TAG, "Picked from application.json file: " + _selectedProvider);
+				Log.d(LOG_TAG, "Picked from adproviders.json file: " + _selectedProvider);
 		}
 		catch(Exception ex)
 	    {
@@ -330,7 +330,7 @@ public class GSFullScreenAdManager implements GSIFullScreenAdManager
 			_provider.setConsentState(_privacyConsentState);
 		else
 		{
-			Log.d(LOG_TAG, "Setting consent state before banner provider init.");
+			Log.d(LOG_TAG, "Setting consent state before full screen provider init.");
 		}
 	}
 }

@@ -79,7 +79,7 @@ public class IronSourceFullscreenAd extends GSFullScreenAdProvider {
 
 			public void onInterstitialAdShowFailed(IronSourceError error) {
 				if (Log.isLoggable("GSAds_Fullscreen", Log.DEBUG))
-					Log.d("GSAds_Fullscreen", "onInterstitialAdLoadFailed(IronSourceError)");
+					Log.d("GSAds_Fullscreen", "onInterstitialAdShowFailed(IronSourceError)");
 
                 GSMetrics.trackAdLoadFailed(PROVIDER);
                 // A failed show also ends the request and loads again, so the game is not left
@@ -169,18 +169,18 @@ public class IronSourceFullscreenAd extends GSFullScreenAdProvider {
     }
 	
 	@Override
-	public void setConsentState(int restrictDataCollection)
+	public void setConsentState(int newState)
 	{
-		super.setConsentState(restrictDataCollection);
+		super.setConsentState(newState);
 		
-		Log.d("GSAds_Fullscreen", "IronSourceFullscreenAd restrict data collection: " + restrictDataCollection);
+		Log.d("GSAds_Fullscreen", "IronSourceFullscreenAd consent state: " + newState);
 		
 		// Zero or negative passes false to setConsent; any positive value passes true.
-		if (restrictDataCollection <= 0)
+		if (newState <= 0)
 		{
             IronSource.setConsent(false);
 		}
-		else if (restrictDataCollection > 0)
+		else if (newState > 0)
 		{
             IronSource.setConsent(true);
 		}
