@@ -147,7 +147,7 @@ public class GSBannerAdManager implements GSIBannerAdManager,  PropertyChangeLis
 	public void propertyChange(PropertyChangeEvent evt)
 	{
 		// Reacts only to isReady changes from this manager's own provider.
-		if ( (evt.getSource() == _bannerAdProvider) && (evt.getPropertyName() == "isReady") ) 
+		if ( (evt.getSource() == _bannerAdProvider) && "isReady".equals(evt.getPropertyName()) ) 
 		{
 			if ( _bannerAdProvider.getIsReady() )
 			{
