@@ -127,7 +127,7 @@ public class AdmobBannerAd extends GSBannerAdProvider {
         }
 
         GSPlayerActivity activity = GSPlayerActivity.Instance;
-        final AdRequest.Builder adRequest = new AdRequest.Builder();
+        final AdRequest.Builder builder = new AdRequest.Builder();
         // "npa" = "1" asks AdMob for non-personalized ads when consent has not been given.
         if (!consentGiven()) {
             if (Log.isLoggable(LOG_TAG, Log.DEBUG)) {
@@ -135,16 +135,16 @@ public class AdmobBannerAd extends GSBannerAdProvider {
             }
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            adRequest.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
         }
 
         if (!_testDeviceId.isEmpty()) {
             if (Log.isLoggable(LOG_TAG, Log.DEBUG)) {
                 Log.d(LOG_TAG, "Admob.getBanner - Adding test device:" + _testDeviceId);
             }
-            adRequest.addTestDevice(_testDeviceId);
+            builder.addTestDevice(_testDeviceId);
         }
-        final AdRequest adr = adRequest.build();
+        final AdRequest adRequest = builder.build();
 
         if (Log.isLoggable(LOG_TAG, Log.DEBUG)) {
             Log.d(LOG_TAG, "Admob.getBanner - Creating adview.");
@@ -230,7 +230,7 @@ public class AdmobBannerAd extends GSBannerAdProvider {
 
         });
 
-        adView.loadAd(adr);
+        adView.loadAd(adRequest);
         this._adView = adView;
         return _adView;
     }
